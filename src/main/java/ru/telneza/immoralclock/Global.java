@@ -1,0 +1,61 @@
+package ru.telneza.immoralclock;
+
+import android.app.Application;
+import android.content.res.Configuration;
+
+import ru.telneza.immoralclock.full.ImmoralClockWidget;
+import ru.telneza.immoralclock.ui.widget.ClockWidgetProvider;
+
+/**
+ * Application singleton. getInstance returns null until onCreate has assigned instance.
+ */
+public class Global extends Application {
+
+	private static Global instance = null;
+
+	private static TtsManager ttsManager;
+
+	public static Global getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Created lazily and held in a static field, so there is one per process.
+	 */
+	public TtsManager getTtsManager() {
+		if (ttsManager == null) {
+			ttsManager = new TtsManager(this, this);
+		}
+		return ttsManager;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// Redraws every widget after a configuration change such as a locale or orientation
+		// switch.
+		ClockWidgetProvider.updateAllWidgets(getInstance(), ImmoralClockWidget.class.getName());
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		b.a.a.a.f.a(this, new com.a.a.a_2());
+
+		// Must be assigned before the calls below, which go through getInstance(). The listener is
+		// set before init so the first readiness callback reaches it.
+		instance = this;
+		getInstance().getTtsManager().setListener(new WidgetRefreshListener(this));
+		getInstance().getTtsManager().init(this);
+
+		com.google.ads.conversiontracking.a_2.a(this, "YOUR_CONVERSION_ID");
+	}
+
+	// Salt for the license response obfuscator.
+	public final static byte[] SALT = new byte[] {
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,         
+	};	
+		
+}

@@ -1,0 +1,6 @@
+package ru.telneza.speech;
+
+/* Marker interface without members. */
+
+public interface Speakable {
+}
