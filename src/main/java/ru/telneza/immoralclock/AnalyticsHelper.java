@@ -6,6 +6,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.HashMap;
 
 import ru.telneza.immoralclock.full.R;
@@ -48,7 +50,7 @@ public class AnalyticsHelper {
                     .a());
         } catch (Throwable e) {
             Log.e("GA", "postEvent", e);
-            b.a.a.a.f.h().e("GA", "postEvent", e);
+            Fabric.getLogger().e("GA", "postEvent", e);
         }
     }
 
@@ -64,7 +66,7 @@ public class AnalyticsHelper {
                     .a());
         } catch (Throwable e) {
             Log.e("GA", "postEvent", e);
-            b.a.a.a.f.h().e("GA", "postEvent", e);
+            Fabric.getLogger().e("GA", "postEvent", e);
         }
     }
 
@@ -80,7 +82,7 @@ public class AnalyticsHelper {
                     .a());
         } catch (Throwable e) {
             Log.e("GA", "postEvent", e);
-            b.a.a.a.f.h().e("GA", "postEvent", e);
+            Fabric.getLogger().e("GA", "postEvent", e);
         }
     }
 }

@@ -3,6 +3,10 @@ package ru.telneza.immoralclock;
 import android.app.Application;
 import android.content.res.Configuration;
 
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
 import ru.telneza.immoralclock.full.ImmoralClockWidget;
 import ru.telneza.immoralclock.ui.widget.ClockWidgetProvider;
 
@@ -41,7 +45,7 @@ public class Global extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		b.a.a.a.f.a(this, new com.a.a.a_2());
+		Fabric.with(this, new Crashlytics());
 
 		// Must be assigned before the calls below, which go through getInstance(). The listener is
 		// set before init so the first readiness callback reaches it.

@@ -79,6 +79,27 @@ public class TtsManager implements Speakable {
 		return speak;
 	}
 
+	public boolean isAvailable() {
+		return isReady();
+	}
+
+	/**
+	 * tag is one of the ru, en and es codes or "default"; any other tag cannot be spoken.
+	 */
+	public boolean canSpeak(String tag) {
+		if (ruCode.equals(tag))
+			return russianAvailable;
+		if (enCode.equals(tag))
+			return englishAvailable;
+		if (esCode.equals(tag))
+			return spanishAvailable;
+		return "default".equals(tag) && defaultAvailable;
+	}
+
+	public boolean canSpeakAny() {
+		return russianAvailable || englishAvailable || spanishAvailable || defaultAvailable;
+	}
+
 	public boolean isReadyForDefault() {
 		return isReady() && defaultAvailable;
 	}

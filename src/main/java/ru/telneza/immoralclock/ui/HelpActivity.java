@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.facebook.a.p;
-import com.facebook.r;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+
+import io.fabric.sdk.android.Fabric;
 
 import ru.telneza.immoralclock.LicenseCallback;
 import ru.telneza.immoralclock.LicenseChecker;
@@ -30,7 +32,7 @@ public class HelpActivity extends Activity implements LicenseCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before the checker and layout are created below.
-        r.a(this);
+        FacebookSdk.sdkInitialize(this);
         helper = new LicenseChecker(this,this);
         setContentView(R.layout.activity_help);
         TextView view = (TextView)findViewById(R.id.androidVersion);
@@ -64,10 +66,10 @@ public class HelpActivity extends Activity implements LicenseCallback {
         super.onPause();
         // Failures here are logged and reported, so they never crash the activity.
         try {
-            p.b(this);
+            AppEventsLogger.deactivateApp(this);
         } catch (Throwable e) {
             Log.e("help", "deactivateApp", e);
-            b.a.a.a.f.h().e("help", "deactivateApp", e);
+            Fabric.getLogger().e("help", "deactivateApp", e);
         }
     }
 
@@ -75,10 +77,10 @@ public class HelpActivity extends Activity implements LicenseCallback {
     protected void onResume() {
         super.onResume();
         try {
-            p.a(this);
+            AppEventsLogger.activateApp(this);
         } catch (Throwable e) {
             Log.e("help", "activateApp", e);
-            b.a.a.a.f.h().e("help", "activateApp", e);
+            Fabric.getLogger().e("help", "activateApp", e);
         }
     }
 }

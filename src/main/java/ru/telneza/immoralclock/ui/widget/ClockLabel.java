@@ -22,7 +22,7 @@ public class ClockLabel {
 	}
 	
 	/**
-	 * Only the displayed text swaps every "сорок" for "40"; getText() keeps the original.
+	 * The text that is spoken: every "сорок" is swapped for "40"; getText() keeps the original.
 	 */
 	public String getDisplayText() {
 		return getText().replace("сорок", "40");

@@ -240,7 +240,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             // A background with visible alpha turns the text shadow off and swaps to the
             // shadowless date view. The two date views are always toggled together, so only one is
             // visible and "date" names that one.
-            if (Color.alpha(WidgetPrefs.getTransparency(appWidgetId)) != 0) {
+            if (WidgetPrefs.getTransparency(appWidgetId) != 0) {
                 renderer.setShadowEnabled(false);
                 date = R.id.appwidget_date_text_no_shadow;
                 views.setViewVisibility(R.id.appwidget_date_text, View.GONE);
@@ -285,14 +285,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         views.setImageViewBitmap(R.id.appwidget_image, bmp);
         // The current word step travels as a string extra and is parsed back in onReceive when the
         // image is tapped.
-        views.setOnClickPendingIntent(R.id.appwidget_image, broadcastIntent(context, appWidgetId, ACTION_IMAGE_CLICKED, String.valueOf(renderer.getLabel().getWordStep())));
+        views.setOnClickPendingIntent(R.id.appwidget_image, broadcastIntent(context, appWidgetId, ACTION_IMAGE_CLICKED, String.valueOf(renderer.getLabel().getKind())));
         views.setOnClickPendingIntent(R.id.appwidget_settings_button, activityIntent(context, appWidgetId, SettingsActivity.class));
         // After the free trial has expired, the TTS button sends the promo action instead of
         // speaking.
-        if (shouldSpeak(appWidgetId, renderer.getLabel().getSpeechTag())) {
+        if (shouldSpeak(appWidgetId, renderer.getLabel().getTag())) {
             views.setViewVisibility(R.id.appwidget_tts_button, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.appwidget_tts_button,
-                    broadcastIntentWithData(context, appWidgetId, isFreeTrialExpired() ? ACTION_TTS_FREE_CLICKED : ACTION_TTS_CLICKED, renderer.getLabel().getSpeechText(), renderer.getLabel().getSpeechTag())
+                    broadcastIntentWithData(context, appWidgetId, isFreeTrialExpired() ? ACTION_TTS_FREE_CLICKED : ACTION_TTS_CLICKED, renderer.getLabel().getDisplayText(), renderer.getLabel().getTag())
             );
         } else {
             views.setViewVisibility(R.id.appwidget_tts_button, View.GONE);
@@ -436,12 +436,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 if (saved != null) {
                     info.minWidth = saved.x;
                     info.minHeight = saved.y;
-                } else {
-                    widgetDp1w = info.minWidth;
-                    widgetDp1h = info.minWidth;
-                    widgetDp2w = info.minHeight;
-                    widgetDp2h = info.minHeight;
                 }
+                widgetDp1w = info.minWidth;
+                widgetDp1h = info.minWidth;
+                widgetDp2w = info.minHeight;
+                widgetDp2h = info.minHeight;
             }
             int widgetDpW, widgetDpH;
             // Portrait uses min width with max height; landscape uses max width with min height.
@@ -624,7 +623,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             }
             super.onReceive(context, intent);
 
-            if (action.contentEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+            if (action.contentEquals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
             }
             if (action.contentEquals(ACTION_TTS_FREE_CLICKED)) {
                 int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);

@@ -15,8 +15,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.a.p;
-import com.facebook.r;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.List;
 import java.util.Locale;
@@ -240,7 +243,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Runs first, before the intent is read or the screen is built.
-        b.a.a.a.f.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         Intent intent = getIntent();
         if (intent != null) {
             Log.i("settings intent", "action: " + intent.getAction());
@@ -257,7 +260,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
         // unprefixed keys.
         loadPerWidgetPrefs();
         super.onCreate(savedInstanceState);
-        r.a(this);
+        FacebookSdk.sdkInitialize(this);
         helper = new LicenseChecker(this, this);
         Preference prefMoodPref = findPreference(Global.getInstance().getResources().getString(R.string.pref_mood_key));
         if (prefMoodPref != null) {
@@ -312,10 +315,10 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
             this.helper = null;
         }
         try {
-            p.b(this);
+            AppEventsLogger.deactivateApp(this);
         } catch (Throwable e) {
             Log.e("settings", "deactivateApp", e);
-            b.a.a.a.f.h().e("settings", "deactivateApp", e);
+            Fabric.getLogger().e("settings", "deactivateApp", e);
         }
         super.onPause();
     }
@@ -332,10 +335,10 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     protected void onResume() {
         super.onResume();
         try {
-            p.a(this);
+            AppEventsLogger.activateApp(this);
         } catch (Throwable e) {
             Log.e("settings", "activateApp", e);
-            b.a.a.a.f.h().e("settings", "activateApp", e);
+            Fabric.getLogger().e("settings", "activateApp", e);
         }
     }
 }
