@@ -1,6 +1,7 @@
 package ru.telneza.immoralclock;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.Configuration;
 
 import com.crashlytics.android.Crashlytics;
@@ -39,6 +40,16 @@ public class Global extends Application {
 		// Redraws every widget after a configuration change such as a locale or orientation
 		// switch.
 		ClockWidgetProvider.updateAllWidgets(getInstance(), ImmoralClockWidget.class.getName());
+	}
+
+	/**
+	 * Robolectric, Android's host in the tests, creates the manifest's receivers between attach
+	 * and onCreate, and ClockWidgetProvider reads the instance when its class loads.
+	 */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		instance = this;
 	}
 
 	@Override
