@@ -345,7 +345,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                     w = _x * 70 - 30;
                     h = _y * 70 - 30;
                 }
-                widgetSizes.put(widgetId, new Point(w, h));
                 updatedBundle.putInt(
                         AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, h);
                 updatedBundle.putInt(
@@ -355,6 +354,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 if (Build.VERSION.SDK_INT >= 16) {
                     onAppWidgetOptionsChanged(context, mgr, widgetId, updatedBundle);
                 }
+                widgetSizes.put(widgetId, new Point(w, h));
             }
         }
     }
