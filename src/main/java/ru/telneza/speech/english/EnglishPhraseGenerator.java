@@ -129,9 +129,9 @@ public class EnglishPhraseGenerator extends PhraseGeneratorBase {
             // Minutes 21-29 join twenty with the ones digit: minute 26 gives twenty six ...
             // minutes past.
             text = phrase.append(tensWords[0])
-                .append(digitWords[m])
+                .append(m == 0 ? null : digitWords[m])
                 .append(words[0])
-                .append(pickForCount(m, minuteWords))
+                .append(pickForCount(minute, minuteWords))
                 .append("past")
                 .append(hour12Words[hour12])
                 .append(pickAmPm(hour24, amPmWords)).build();
@@ -140,14 +140,12 @@ public class EnglishPhraseGenerator extends PhraseGeneratorBase {
             int m = 60 - minute;
             // m counts minutes left to the next hour: minute 47 gives 13, minute 58 gives 2.
             int mtens = m/10;
-            // For m below 10, tens is 0, so pickForCount picks minutes; minute 58 reads two ...
-            // minutes to.
             int tens = mtens%10;
             
             int mones = 10 - m%10;
             
-            if (minute == 50 || minute == 40) {
-                text = phrase.append(tensWords[mtens])
+            if (minute == 40) {
+                text = phrase.append(tensWords[mtens - 2])
                     .append(words[0])
                     .append(pickForCount(0, minuteWords))
                     .append("to")
@@ -157,12 +155,12 @@ public class EnglishPhraseGenerator extends PhraseGeneratorBase {
                 // m == 1-9
                 text = phrase.append(digitWords[m])
                     .append(words[0])
-                    .append(pickForCount(tens, minuteWords))
+                    .append(pickForCount(m, minuteWords))
                     .append("to")
                     .append(hour12Words[nextHour12])
                     .append(pickAmPm(nextHour24, amPmWords)).build();
             } else if (minute > 40) {
-                // m == 11-19
+                // m == 10-19
                 text = phrase.append(teenWords[m-10])
                     .append(words[0])
                     .append(pickForCount(0, minuteWords))
@@ -170,13 +168,15 @@ public class EnglishPhraseGenerator extends PhraseGeneratorBase {
                     .append(hour12Words[nextHour12])
                     .append(pickAmPm(nextHour24, amPmWords)).build();
             } else {
+                // Minutes 31-39 count up from the current hour: minute 36 gives thirty six ...
+                // minutes past.
                 text = phrase.append(tensWords[mtens-1])
                     .append(digitWords[mones])
                     .append(words[0])
                     .append(pickForCount(tens, minuteWords))
-                    .append("to")
-                    .append(hour12Words[nextHour12])
-                    .append(pickAmPm(nextHour24, amPmWords)).build();
+                    .append("past")
+                    .append(hour12Words[hour12])
+                    .append(pickAmPm(hour24, amPmWords)).build();
             }
         }
 

@@ -145,7 +145,7 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
                     .append("menos")
                     .append(numberWords[m])
                     .append(pickWord(m, true, words))
-                    .append(pickForCount(0, minuteWords)).build();
+                    .append(pickForCount(m, minuteWords)).build();
             } else {
                 // Minutes 31-39 still count up from the current hour: minute 36 gives y treinta
                 // seis.
