@@ -262,12 +262,6 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
         super.onCreate(savedInstanceState);
         FacebookSdk.sdkInitialize(this);
         helper = new LicenseChecker(this, this);
-        Preference prefMoodPref = findPreference(Global.getInstance().getResources().getString(R.string.pref_mood_key));
-        if (prefMoodPref != null) {
-            // Mood is editable only when the widget's click action is 1; the null check covers a
-            // missing preference.
-            prefMoodPref.setEnabled(WidgetPrefs.getClickAction(this.appWidgetId) == 1);
-        }
         setContentView(R.layout.settings_layout);
         Button addWidget = (Button) findViewById(R.id.add_widget_button);
         addWidget.setOnClickListener(new AddWidgetClickListener(this));
@@ -329,6 +323,12 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
         // Preferences are added here, after onCreate has copied this widget's values into the
         // unprefixed keys.
         addPreferences();
+        Preference prefMoodPref = findPreference(Global.getInstance().getResources().getString(R.string.pref_mood_key));
+        if (prefMoodPref != null) {
+            // Mood is editable only when the widget's click action is 1; the null check covers a
+            // missing preference.
+            prefMoodPref.setEnabled(WidgetPrefs.getClickAction(this.appWidgetId) == 1);
+        }
     }
 
     @Override
