@@ -124,6 +124,24 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void perWidgetValuesAreCopiedWithTheirTypesAndClearedByPrefix() {
+        prefs.edit().putInt(WidgetPrefs.prefKey(31, R.string.pref_text_color_key), 0xFF4CAF50)
+                .putBoolean(WidgetPrefs.prefKey(31, R.string.pref_customize_enabled_key), true)
+                .putString(WidgetPrefs.prefKey(3, R.string.pref_mood_key), "1").commit();
+        ActivityController<SettingsActivity> controller = open(null, 31);
+        assertEquals(0xFF4CAF50, prefs.getInt("text_color", 0));
+        assertTrue(prefs.getBoolean("customize_enabled", false));
+        controller.pause();
+        assertEquals(0xFF4CAF50, prefs.getInt(WidgetPrefs.prefKey(31, R.string.pref_text_color_key), 0));
+        assertEquals("0", prefs.getString(WidgetPrefs.prefKey(31, R.string.pref_mood_key), null));
+        assertFalse("other widgets' keys are not copied", prefs.contains("appwidget_31_appwidget_3_mood"));
+
+        SettingsActivity.clearWidgetPrefs(controller.get(), 3);
+        assertFalse(prefs.contains(WidgetPrefs.prefKey(3, R.string.pref_mood_key)));
+        assertTrue(prefs.contains(WidgetPrefs.prefKey(31, R.string.pref_mood_key)));
+    }
+
+    @Test
     public void withoutAWidgetIdTheScreenCloses() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, new Intent()).create().get();
         assertTrue(activity.isFinishing());
