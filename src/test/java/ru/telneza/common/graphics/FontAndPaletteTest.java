@@ -25,6 +25,7 @@ public class FontAndPaletteTest {
         assertEquals("DejaVu Sans", reader.readFontFamilyName("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
         assertEquals("DejaVu Serif Bold", reader.readFontFamilyName("/usr/share/fonts/truetype/dejavu/DejaVuSerif-Bold.ttf"));
         File text = File.createTempFile("notafont", ".ttf");
+        text.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("not a font at all".getBytes("UTF-8"));
         }
