@@ -239,6 +239,29 @@ public class ClockWidgetProviderTest {
     }
 
     @Test
+    public void russianAndSpanishWidgetsShowAndSpeakTheirLanguages() {
+        int ru = WidgetHost.bind(30);
+        int es = WidgetHost.bind(31);
+        put(ru, R.string.pref_language_key, "1");
+        put(es, R.string.pref_language_key, "2");
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("ru"));
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
+        WidgetHost.registerTapFilter();
+        WidgetHost.send(AppWidgetManager.ACTION_APPWIDGET_ENABLED);
+        speechReady();
+
+        tap(ru, R.id.appwidget_tts_button);
+        assertTrue(spoken(), spoken().matches("(Сейчас|До) [а-яё0-9 ]+"));
+        assertEquals("ru", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().getLanguage());
+        String date = ((TextView) view(ru).findViewById(R.id.appwidget_date_text)).getText().toString();
+        assertTrue(date, date.matches("(утро|день|вечер|ночь), .+"));
+
+        tap(es, R.id.appwidget_tts_button);
+        assertTrue(spoken(), spoken().startsWith("Son las ") || spoken().startsWith("Es la "));
+        assertEquals("es", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().getLanguage());
+    }
+
+    @Test
     public void afterTheTrialTheSpeechButtonSpeaksNothing() {
         int id = addWidget(13);
         speechReady();
