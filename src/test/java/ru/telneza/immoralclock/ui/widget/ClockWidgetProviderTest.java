@@ -288,6 +288,17 @@ public class ClockWidgetProviderTest {
         assertEquals(id, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 
+    /** The host gives the widget 300-400 dp of width and 100-160 dp of height. */
+    private Bundle hostSizes(int id) {
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 400);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 160);
+        manager.updateAppWidgetOptions(id, options);
+        return options;
+    }
+
     @Test
     public void resizeRedrawsAtTheNewSize() {
         int id = addWidget(15);
@@ -299,12 +310,7 @@ public class ClockWidgetProviderTest {
         assertEquals(110 - 28, image(id).getHeight());
 
         // A host that gives sizes in the options: portrait takes the min width and max height.
-        Bundle options = new Bundle();
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 400);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 160);
-        manager.updateAppWidgetOptions(id, options);
+        Bundle options = hostSizes(id);
         Global.getInstance().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
                 .setComponent(WidgetHost.provider())
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
@@ -318,12 +324,7 @@ public class ClockWidgetProviderTest {
     @Config(qualifiers = "land")
     public void landscapeTakesTheMaxWidthAndMinHeight() {
         int id = WidgetHost.bind(16);
-        Bundle options = new Bundle();
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 400);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 160);
-        manager.updateAppWidgetOptions(id, options);
+        Bundle options = hostSizes(id);
         WidgetHost.send(AppWidgetManager.ACTION_APPWIDGET_UPDATE, id);
         assertEquals(400, image(id).getWidth());
         assertEquals(100 - 28, image(id).getHeight());
