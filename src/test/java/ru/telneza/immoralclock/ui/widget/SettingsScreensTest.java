@@ -92,6 +92,17 @@ public class SettingsScreensTest {
         ListPreference mode = (ListPreference) find(activity, R.string.pref_display_mode_key);
         assertEquals("0", mode.getValue());
         assertEquals("Time", mode.getSummary());
+        // Every row binds with its summary, as the list does when it is scrolled.
+        ListView list = activity.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertNotNull(list.getAdapter().getView(i, null, list));
+        }
+        ListPreference scale = (ListPreference) find(activity, R.string.pref_scale_key);
+        scale.getOnPreferenceChangeListener().onPreferenceChange(scale, "80");
+        assertEquals("80 percent", scale.getSummary());
+        ListPreference transparency = (ListPreference) find(activity, R.string.pref_transparency_key);
+        transparency.getOnPreferenceChangeListener().onPreferenceChange(transparency, "64");
+        assertEquals("25 percent", transparency.getSummary());
 
         View add = activity.findViewById(R.id.add_widget_button);
         assertEquals(View.VISIBLE, add.getVisibility());
