@@ -251,6 +251,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
             // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so there is no widget to configure and
             // the activity closes.
             if (this.appWidgetId == 0) {
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
@@ -299,8 +300,8 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
             prefsChanged = false;
         }
         // While pendingAdd is still true, leaving the screen abandons the new widget, so its id is
-        // deleted.
-        if (this.pendingAdd) {
+        // deleted. A pause that does not finish, such as turning the screen, keeps it.
+        if (this.pendingAdd && isFinishing()) {
             AnalyticsHelper.postEvent("Widget", "Cancel Add");
             deleteWidget(this.appWidgetId);
         }

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.telneza.common.ColorIds;
 import ru.telneza.immoralclock.Global;
@@ -113,8 +114,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void leavingWithoutAddDeletesTheNewWidget() {
+    public void leavingWithoutAddDeletesTheNewWidgetButTurningTheScreenKeepsIt() {
         ActivityController<SettingsActivity> controller = configure(22);
+        controller.recreate();
+        assertTrue(WidgetHost.deletedIds.isEmpty());
+        controller.get().finish();
         controller.pause();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
         assertEquals(22, (int) WidgetHost.deletedIds.get(0));
@@ -156,6 +160,8 @@ public class SettingsScreensTest {
     public void withoutAWidgetIdTheScreenCloses() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, new Intent()).create().get();
         assertTrue(activity.isFinishing());
+        // The platform throws unless onCreate called through to super.onCreate.
+        assertTrue((Boolean) ReflectionHelpers.getField(activity, "mCalled"));
     }
 
     @Test
