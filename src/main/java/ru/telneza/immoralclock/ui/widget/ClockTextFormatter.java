@@ -49,7 +49,7 @@ public class ClockTextFormatter {
 	}
 
 	public static boolean shouldShowDate(int mode) {
-		return WidgetPrefs.isDateEnabled(mode) || WidgetPrefs.isDayOfWeekEnabled(mode) || WidgetPrefs.isDaytimeEnabled(mode);
+		return WidgetPrefs.isDateEnabled(mode) || WidgetPrefs.isDaytimeEnabled(mode);
 	}
 
 	private void refreshTimeInfo() {

@@ -405,7 +405,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             widgetSize = new Point(0, 0);
         } else {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                double a = info.minWidth / info.minHeight;
+                double a = (double) info.minWidth / info.minHeight;
                 if (a > 4.3) {
                     info.minWidth = 294;
                     info.minHeight = 72;
@@ -510,6 +510,10 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      */
     @SuppressLint("NewApi")
     private static boolean isKeyguardWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        // Widget options exist only from API 16.
+        if (Build.VERSION.SDK_INT < 16) {
+            return false;
+        }
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
         int category = options.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
 
