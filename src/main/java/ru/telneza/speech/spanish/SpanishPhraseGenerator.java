@@ -19,7 +19,7 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
     private static final String[][] singlePutoSets = new String[][] { intensifierPuto };
     private static final String[][] singlePreciosoSets = new String[][] { adjectivePrecioso };
     private static final String[] emptyWords = new String[] { "" };
-    private static final String[] hour12Words = new String[] { "doce", "uno",
+    private static final String[] hour12Words = new String[] { "doce", "una",
             "dos", "tres", "cuatro", "cinco", "seis", "siete", "ocho", "nueve",
             "diez", "once", "doce", };
     /**
@@ -67,9 +67,9 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
 
         String text;
         PhraseBuilder phrase = new PhraseBuilder();
-        // && binds before ||: the singular article is used at one, or past the half hour before
-        // one.
-        if (hour12 == 1 || nextHour12 == 1 && minute > 30) {
+        // The singular article goes with the spoken hour one: the current hour up to minute 39,
+        // the next hour from minute 40.
+        if (hour12 == 1 && minute < 40 || nextHour12 == 1 && minute >= 40) {
             phrase.append("Es la");
         } else {
             phrase.append("Son las");
@@ -153,7 +153,7 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
                     .append("de la").append(pickDayPart(hour24, dayPartWords))
                     .append("y").append(tensWords[2])
                     .append(numberWords[ones])
-                    .append(pickWord(ones, true, words)).append(pickForCount(ones, minuteWords)).build();
+                    .append(pickWord(minute, true, words)).append(pickForCount(minute, minuteWords)).build();
             }
         }
         
