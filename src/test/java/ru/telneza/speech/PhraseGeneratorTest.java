@@ -76,7 +76,7 @@ public class PhraseGeneratorTest {
     public void spanishPhrases() {
         PhraseProvider es = new SpanishPhraseGenerator();
         assertEquals("Son las largos cinco de la tarde en punto", rude(es, 17, 0));
-        assertEquals("Es la largos una de la tarde y cuarto", rude(es, 13, 15));
+        assertEquals("Es la largo una de la tarde y cuarto", rude(es, 13, 15));
         assertEquals("Son las largos cinco de la tarde y media", rude(es, 17, 30));
         assertEquals("Son las largos seis de la tarde menos cuarto", rude(es, 17, 45));
         assertEquals("Son las cinco de la tarde y uno largo minuto", rude(es, 17, 1));

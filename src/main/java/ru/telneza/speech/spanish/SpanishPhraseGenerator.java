@@ -74,8 +74,8 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
         } else {
             phrase.append("Son las");
         }
-        // In the fixed phrases the adjective agrees with hour24, so only hour 1 takes the singular
-        // form.
+        // In the fixed phrases the adjective agrees with the spoken hour, so only one takes the
+        // singular form.
         if (minute == 0) {
             if (hour24 == 12) {
                 text = phrase.append(pickWord(hour24, true, words))
@@ -84,7 +84,7 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
                 text = phrase.append(pickWord(hour24, true, words))
                     .append("del medionoche").build();
             } else {
-                phrase.append(pickWord(hour24, true, words));
+                phrase.append(pickWord(hour12, true, words));
                 phrase.append(hour12Words[hour12]);
                 text = phrase.append("de la")
                     .append(pickDayPart(hour24, dayPartWords))
@@ -92,19 +92,19 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
             }
         } else if (minute == 15) {
             // pattern: son las? "dos" "y cuarto"
-            text = phrase.append(pickWord(hour24, true, words))
+            text = phrase.append(pickWord(hour12, true, words))
                 .append(hour12Words[hour12])
                 .append("de la").append(pickDayPart(hour24, dayPartWords))
                 .append("y cuarto").build();
         } else if (minute == 45) {
             // pattern: son las? "dos" "menos cuarto"
-            text = phrase.append(pickWord(hour24, true, words))
+            text = phrase.append(pickWord(nextHour12, true, words))
                 .append(hour12Words[nextHour12])
                 .append("de la").append(pickDayPart(hour24, dayPartWords))
                 .append("menos cuarto").build();
         } else if (minute == 30) {
             // pattern: son las? "dos" "y media"
-            text = phrase.append(pickWord(hour24, true, words)).append(hour12Words[hour12])
+            text = phrase.append(pickWord(hour12, true, words)).append(hour12Words[hour12])
                 .append("de la").append(pickDayPart(hour24, dayPartWords))
                 .append("y media").build();
         } else if (minute <= 29) {
