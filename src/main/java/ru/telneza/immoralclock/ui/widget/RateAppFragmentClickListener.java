@@ -7,9 +7,9 @@ import android.preference.Preference;
  * Opens the rate-the-app screen from the settings fragment.
  */
 class RateAppFragmentClickListener implements Preference.OnPreferenceClickListener {
-    final SettingsActivity$GeneralPreferenceFragment fragment;
+    final SettingsActivity.GeneralPreferenceFragment fragment;
 
-    RateAppFragmentClickListener(SettingsActivity$GeneralPreferenceFragment fragment) {
+    RateAppFragmentClickListener(SettingsActivity.GeneralPreferenceFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -226,7 +227,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
      */
     @Override
     protected boolean isValidFragment(String fragmentName) {
-        if (SettingsActivity$GeneralPreferenceFragment.class.getName().equals(fragmentName)) {
+        if (GeneralPreferenceFragment.class.getName().equals(fragmentName)) {
             return true;
         }
         return false;
@@ -340,6 +341,31 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
         } catch (Throwable e) {
             Log.e("settings", "activateApp", e);
             Fabric.getLogger().e("settings", "activateApp", e);
+        }
+    }
+
+    /**
+     * Fragment form of the same screen, used only by the multi-pane path.
+     */
+    @TargetApi(11)
+    public static class GeneralPreferenceFragment extends PreferenceFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.pref_general);
+
+            // Keep this list in step with SettingsActivity.addPreferences. Every key must exist in
+            // pref_general, or findPreference returns null and bindPreference throws.
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_display_mode_key)));
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_mood_key)));
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_click_key)));
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_language_key)));
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_transparency_key)));
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_scale_key)));
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_font_name_key)));
+            SettingsActivity.bindPreference(findPreference(getResources().getString(R.string.pref_immoral_mode_key)));
+
+            findPreference(Global.getInstance().getResources().getString(R.string.pref_rate_app_key)).setOnPreferenceClickListener(new RateAppFragmentClickListener(this));
         }
     }
 }
