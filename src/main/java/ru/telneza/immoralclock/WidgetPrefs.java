@@ -33,23 +33,23 @@ public class WidgetPrefs {
 	}
 	
 	public static boolean isCustomizeEnabled(int appWidgetId) {
-		return Prefs.getBoolean2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_customize_enabled_key), false);
+		return Prefs.getBoolean(Global.getInstance(), prefKey(appWidgetId, R.string.pref_customize_enabled_key), false);
 	}
 	
 	public static int getDisplayMode(int appWidgetId) {
-		return Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_display_mode_key), String.valueOf(1)));
+		return Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_display_mode_key), String.valueOf(1)));
 	}
 	
 	public static int getImmoralMode(int appWidgetId) {
-		return Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_immoral_mode_key), String.valueOf(0)));		
+		return Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_immoral_mode_key), String.valueOf(0)));		
 	}
 	
 	/**
 	 * -1 means unset. The value is then derived from the system locale (1 for ru, 2 for es, 0
 	 * otherwise) and saved, so a later locale change does not alter it.
 	 */
-	public static int getLanguage2(int appWidgetId) {
-		int language = Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_language_key), String.valueOf(-1)));
+	public static int getLanguage(int appWidgetId) {
+		int language = Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_language_key), String.valueOf(-1)));
 		if (language == -1) {
 			language = 0;
 			if (Locale.getDefault().getLanguage().startsWith("ru"))
@@ -65,43 +65,43 @@ public class WidgetPrefs {
 	 * 1 maps to ru, 2 to es, and any other value to en.
 	 */
 	public static Locale getLocale(int appWidgetId) {
-		int language = getLanguage2(appWidgetId);
+		int language = getLanguage(appWidgetId);
 		return (language == 1) ? new Locale("ru") : 
 			(language == 2) ? new Locale("es") : new Locale("en");
 	}
 	
 	public static int getMood(int appWidgetId) {
-		return Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_mood_key), String.valueOf(0)));
+		return Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_mood_key), String.valueOf(0)));
 	}	
 	
 	public static int getBackgroundColor(int appWidgetId) {
 		// The default is opaque dark grey: argb(255, 33, 33, 33) is 0xFF212121.
-		return Prefs.getInt2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_background_color_key), Color.argb(255, 33, 33, 33));
+		return Prefs.getInt(Global.getInstance(), prefKey(appWidgetId, R.string.pref_background_color_key), Color.argb(255, 33, 33, 33));
 	}
 	
 	public static int getTextColor(int appWidgetId) {
-		return Prefs.getInt2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_text_color_key), Color.argb(255, 255, 255, 255));		
+		return Prefs.getInt(Global.getInstance(), prefKey(appWidgetId, R.string.pref_text_color_key), Color.argb(255, 255, 255, 255));		
 	}
 	
 	public static int getTransparency(int appWidgetId) {
 		// The default of 255 is the top of the 0..255 alpha range.
-		return Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_transparency_key), "255"));		
+		return Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_transparency_key), "255"));		
 	}
 	
 	public static int getScale(int appWidgetId) {
 		// Values outside 1..100 fall back to 100. For example, 0 or 150 gives 100, while 40 stays
 		// 40.
-		int result = Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_scale_key), "100"));
+		int result = Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_scale_key), "100"));
 		return ((result <= 0) || (result > 100)) ? 100 : result;
 	}
 	
 	public static int getClickAction(int appWidgetId) {
-		return Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_click_key), String.valueOf(0)));		
+		return Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_click_key), String.valueOf(0)));		
 	}
 	
 	public static String getFontName(int appWidgetId) {
 		// null when no font has been chosen. It is passed to FontCache as is.
-		return Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_font_name_key), null);				
+		return Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_font_name_key), null);				
 	}
 	
 	public static Typeface getTypeface(int appWidgetId) {
@@ -109,41 +109,41 @@ public class WidgetPrefs {
 	}
 		
 	public static int getWordIndex(int appWidgetId) {
-		return Integer.valueOf(Prefs.getString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_word_index_key), String.valueOf(0)));
+		return Integer.valueOf(Prefs.getString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_word_index_key), String.valueOf(0)));
 	}
 	
 	public static void setWordIndex(int appWidgetId, int wordIndex) {
-		Prefs.putString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_word_index_key), String.valueOf(wordIndex));
+		Prefs.putString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_word_index_key), String.valueOf(wordIndex));
 	}
 	
 	public static void toggleMood(int appWidgetId) {
 		// 0 becomes 1, and any other stored value becomes 0.
 		int newMood = (getMood(appWidgetId) == 0) ? 1 : 0;		
-		Prefs.putString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_mood_key), String.valueOf(newMood));		
+		Prefs.putString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_mood_key), String.valueOf(newMood));		
 	}
 	
 	public static void setLanguage(int appWidgetId, int language) {
-		Prefs.putString2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_language_key), String.valueOf(language));				
+		Prefs.putString(Global.getInstance(), prefKey(appWidgetId, R.string.pref_language_key), String.valueOf(language));				
 	}
 	
 	public static boolean isAutoWordEnabled(int appWidgetId) {
-		return Prefs.getBoolean2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_auto_word_enabled_key), false);
+		return Prefs.getBoolean(Global.getInstance(), prefKey(appWidgetId, R.string.pref_auto_word_enabled_key), false);
 	}
 	
 	public static boolean isMoodEnabled(int appWidgetId) {
-		return Prefs.getBoolean2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_mood_enabled_key), true);
+		return Prefs.getBoolean(Global.getInstance(), prefKey(appWidgetId, R.string.pref_mood_enabled_key), true);
 	}
 	
 	public static boolean isDayOfWeekEnabled(int appWidgetId) {
-		return Prefs.getBoolean2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_dayofweek_enabled_key), true);
+		return Prefs.getBoolean(Global.getInstance(), prefKey(appWidgetId, R.string.pref_dayofweek_enabled_key), true);
 	}
 	
 	public static boolean isDateEnabled(int appWidgetId) {
-		return Prefs.getBoolean2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_date_enabled_key), true);
+		return Prefs.getBoolean(Global.getInstance(), prefKey(appWidgetId, R.string.pref_date_enabled_key), true);
 	}
 	
 	public static boolean isDaytimeEnabled(int appWidgetId) {
-		return Prefs.getBoolean2(Global.getInstance(), prefKey(appWidgetId, R.string.pref_daytime_enabled_key), true);
+		return Prefs.getBoolean(Global.getInstance(), prefKey(appWidgetId, R.string.pref_daytime_enabled_key), true);
 	}
 
 	/**
@@ -165,21 +165,21 @@ public class WidgetPrefs {
 	public static void recordLvlResult(int res) {
 		boolean ok = (res == 0);
 		AnalyticsHelper.postEventWithValue("Lvl", "Result " + (ok ? "ok" : "not ok " + String.valueOf(res)), res);
-		Prefs.putLong2(Global.getInstance(), "klewl",  new Date().getTime());
+		Prefs.putLong(Global.getInstance(), "klewl",  new Date().getTime());
 				
 		switch (res) {
 			case 0:
-				Prefs.putBoolean2(Global.getInstance(), "dsa", true);
-				Prefs.putInt2(Global.getInstance(), "owems", 0);
+				Prefs.putBoolean(Global.getInstance(), "dsa", true);
+				Prefs.putInt(Global.getInstance(), "owems", 0);
 				break;
 			case -1:
-				Prefs.putBoolean2(Global.getInstance(), "dsa", false);
-				Prefs.putInt2(Global.getInstance(), "owems", 0);
+				Prefs.putBoolean(Global.getInstance(), "dsa", false);
+				Prefs.putInt(Global.getInstance(), "owems", 0);
 				break;
 			case 1:
 			case 2:
-				int n = Prefs.getInt2(Global.getInstance(), "owems", 0);  
-				Prefs.putInt2(Global.getInstance(), "owems", ++n);
+				int n = Prefs.getInt(Global.getInstance(), "owems", 0);  
+				Prefs.putInt(Global.getInstance(), "owems", ++n);
 				break;
 			default:
 				AnalyticsHelper.postEvent("Lvl", "Result unknown " + String.valueOf(res));
@@ -194,14 +194,14 @@ public class WidgetPrefs {
 	 * With no stored "klewl" the current time is returned, and nothing is written.
 	 */
 	public static Date getStartDate() {
-		return new Date(Prefs.getLong2(Global.getInstance(), "klewl", new Date().getTime()));
+		return new Date(Prefs.getLong(Global.getInstance(), "klewl", new Date().getTime()));
 	}
 
 	/**
 	 * false until a result of 0 has been recorded.
 	 */
 	public static boolean isLvlPassed() {
-		return Prefs.getBoolean2(Global.getInstance(), "dsa", false);
+		return Prefs.getBoolean(Global.getInstance(), "dsa", false);
 	}
 	
 	

@@ -12,7 +12,7 @@ public class Prefs {
  /**
   * Getter: INT
   */
- public static int getInt2(Context context, String arg_nameStr, int arg_defVal) {
+ public static int getInt(Context context, String arg_nameStr, int arg_defVal) {
   // A key stored with another type makes SharedPreferences throw ClassCastException.
   return PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).getInt (arg_nameStr, arg_defVal);
  }
@@ -20,7 +20,7 @@ public class Prefs {
  /**
   * Getter: long
   */
- public static long getLong2(Context context, String arg_name, long arg_defVal) {
+ public static long getLong(Context context, String arg_name, long arg_defVal) {
   return PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).getLong (arg_name, arg_defVal);
  }
 
@@ -28,14 +28,14 @@ public class Prefs {
  /**
   * Getter: String
   */
- public static String getString2(Context context, String arg_name, String arg_defVal) {
+ public static String getString(Context context, String arg_name, String arg_defVal) {
   return PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).getString(arg_name, arg_defVal);
  }
 
  /**
   * Getter: boolean
   */
- public static boolean getBoolean2(Context context, String arg_name, boolean arg_defVal) {
+ public static boolean getBoolean(Context context, String arg_name, boolean arg_defVal) {
   return PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).getBoolean (arg_name, arg_defVal);
  }
 
@@ -44,20 +44,20 @@ public class Prefs {
  /**
   * Setter: INT
   */
- public static void putInt2(Context context, String arg_nameStr, int arg_val) {
+ public static void putInt(Context context, String arg_nameStr, int arg_val) {
   // apply() updates memory at once and writes to disk asynchronously, so a following get sees the
   // new value.
   PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).edit().putInt (arg_nameStr, arg_val).apply();
  }
 
- public static void putLong2(Context context, String arg_name, long arg_val) {
+ public static void putLong(Context context, String arg_name, long arg_val) {
   PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).edit().putLong (arg_name, arg_val).apply();
  }
 
- public static void putString2(Context context, String arg_name, String arg_val) {
+ public static void putString(Context context, String arg_name, String arg_val) {
   PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).edit().putString (arg_name, arg_val).apply();
  }
- public static void putBoolean2(Context context, String arg_name, boolean arg_val) {
+ public static void putBoolean(Context context, String arg_name, boolean arg_val) {
   PreferenceManager.getDefaultSharedPreferences (context.getApplicationContext()).edit().putBoolean (arg_name, arg_val).apply();
  }
 
