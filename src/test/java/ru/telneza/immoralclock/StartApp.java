@@ -87,7 +87,7 @@ public class StartApp {
         // 4. What the widget shows.
         View widget = shadowOf(manager).getViewFor(widgetId);
         ClockTextFormatter formatter = new ClockTextFormatter(app);
-        formatter.setMode(widgetId);
+        formatter.setWidgetId(widgetId);
         System.out.println("== Widget ==");
         System.out.println("phrase: " + formatter.createLabel().getText());
         TextView date = (TextView) widget.findViewById(R.id.appwidget_date_text);

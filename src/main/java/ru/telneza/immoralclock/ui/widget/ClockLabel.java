@@ -3,32 +3,32 @@ package ru.telneza.immoralclock.ui.widget;
 public class ClockLabel {
 	final ClockTextFormatter owner;
 	private String text;
-	private String tag;
-	private int kind;
+	private String speechTag;
+	private int wordStep;
 
-	public ClockLabel(ClockTextFormatter owner, String text, String lang, int kind) {
+	public ClockLabel(ClockTextFormatter owner, String text, String speechTag, int wordStep) {
 		this.owner = owner;
 		this.text = text;
-		this.tag = lang;
-		this.kind = kind;
+		this.speechTag = speechTag;
+		this.wordStep = wordStep;
 	}
 	
 	public String getText() {
 		return text;
 	}
 	
-	public int getKind() {
-		return kind;
+	public int getWordStep() {
+		return wordStep;
 	}
 	
 	/**
 	 * The text that is spoken: every "сорок" is swapped for "40"; getText() keeps the original.
 	 */
-	public String getDisplayText() {
+	public String getSpeechText() {
 		return getText().replace("сорок", "40");
 	}
 
-	public String getTag() {
-		return tag;
+	public String getSpeechTag() {
+		return speechTag;
 	}
 }

@@ -13,9 +13,9 @@ import ru.telneza.speech.core.PhraseResult;
 import ru.telneza.speech.core.TimeInfo;
 
 /**
- * setMode() must run before getDateText() or createLabel(), because timeInfo is null until then.
- * The time is captured at setMode(), not at format time. The date formats are instance fields and
- * are not thread-safe.
+ * setWidgetId() must run before getDateText() or createLabel(), because timeInfo is null until
+ * then. The time is captured at setWidgetId(), not at format time. The date formats are instance
+ * fields and are not thread-safe.
  */
 public class ClockTextFormatter {
 	DateFormat timeFormat;
@@ -26,7 +26,7 @@ public class ClockTextFormatter {
 	String[] dayPartNames;
 
 	TimeInfo timeInfo;
-	int mode;
+	int appWidgetId;
 
 	public ClockTextFormatter(Context context) {
 		this.timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);		
@@ -48,17 +48,17 @@ public class ClockTextFormatter {
 				+ str.subSequence(1, str.length()) : str;
 	}
 
-	public static boolean shouldShowDate(int mode) {
-		return WidgetPrefs.isDateEnabled(mode) || WidgetPrefs.isDaytimeEnabled(mode);
+	public static boolean shouldShowDate(int appWidgetId) {
+		return WidgetPrefs.isDateEnabled(appWidgetId) || WidgetPrefs.isDaytimeEnabled(appWidgetId);
 	}
 
 	private void refreshTimeInfo() {
-		this.timeInfo = new TimeInfo(mode,
+		this.timeInfo = new TimeInfo(appWidgetId,
 				GregorianCalendar.getInstance(),
-				WidgetPrefs.isMoodEnabled(mode),
-				WidgetPrefs.getMood(mode) == 0,
-				WidgetPrefs.getImmoralMode(mode),
-				WidgetPrefs.getWordIndex(mode));
+				WidgetPrefs.isMoodEnabled(appWidgetId),
+				WidgetPrefs.getMood(appWidgetId) == 0,
+				WidgetPrefs.getImmoralMode(appWidgetId),
+				WidgetPrefs.getWordIndex(appWidgetId));
 	}
 
 	/**
@@ -68,15 +68,15 @@ public class ClockTextFormatter {
 	 */
 	public String getDateText() {
 		String date = "";
-		if (WidgetPrefs.isDateEnabled(mode)) {
-			if (WidgetPrefs.isDayOfWeekEnabled(mode)) {
+		if (WidgetPrefs.isDateEnabled(appWidgetId)) {
+			if (WidgetPrefs.isDayOfWeekEnabled(appWidgetId)) {
 				date = fullDateFormat.format(timeInfo.getTime());
 			} else {
 				date = shortDateFormat.format(timeInfo.getTime());
 			}
 		}
 
-		if (WidgetPrefs.isDaytimeEnabled(mode)) {
+		if (WidgetPrefs.isDaytimeEnabled(appWidgetId)) {
 			return dayPartNames[timeInfo.getDayPart()] + (date.length() > 0 ? (", " + date) : "");
 		} else {
 			return date;
@@ -84,20 +84,20 @@ public class ClockTextFormatter {
 	}
 
 	public ClockLabel createLabel() {
-		int displayMode = WidgetPrefs.getDisplayMode(mode);
+		int displayMode = WidgetPrefs.getDisplayMode(appWidgetId);
 
 		// display mode 1 shows the time as a generated phrase, otherwise as a formatted time
 		if (displayMode == 1) {
 			final PhraseResult result = PhraseGeneratorFactory.forDefaultLocale().generate(timeInfo);
 			return new ClockLabel(this, capitalize(result.getText()), result.getLanguage(), result.getCount());
 		} else {
-			// Formatted time always carries tag "default" and kind 1.
+			// Formatted time always carries speech tag "default" and word step 1.
 			return new ClockLabel(this, timeFormat.format(timeInfo.getTime()), "default", 1);
 		}
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setWidgetId(int appWidgetId) {
+		this.appWidgetId = appWidgetId;
 		refreshTimeInfo();
 	}
 }

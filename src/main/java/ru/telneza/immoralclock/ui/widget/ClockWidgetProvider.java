@@ -220,7 +220,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.immoral_clock_widget);
 
         ClockTextFormatter textProvider = createTextProvider(context);
-        textProvider.setMode(appWidgetId);
+        textProvider.setWidgetId(appWidgetId);
         Point size = getWidgetSize(context, appWidgetManager, appWidgetId);
         int widgetDp;
         int heightDp;
@@ -285,14 +285,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         views.setImageViewBitmap(R.id.appwidget_image, bmp);
         // The current word step travels as a string extra and is parsed back in onReceive when the
         // image is tapped.
-        views.setOnClickPendingIntent(R.id.appwidget_image, broadcastIntent(context, appWidgetId, ACTION_IMAGE_CLICKED, String.valueOf(renderer.getLabel().getKind())));
+        views.setOnClickPendingIntent(R.id.appwidget_image, broadcastIntent(context, appWidgetId, ACTION_IMAGE_CLICKED, String.valueOf(renderer.getLabel().getWordStep())));
         views.setOnClickPendingIntent(R.id.appwidget_settings_button, activityIntent(context, appWidgetId, SettingsActivity.class));
         // After the free trial has expired, the TTS button sends the promo action instead of
         // speaking.
-        if (shouldSpeak(appWidgetId, renderer.getLabel().getTag())) {
+        if (shouldSpeak(appWidgetId, renderer.getLabel().getSpeechTag())) {
             views.setViewVisibility(R.id.appwidget_tts_button, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.appwidget_tts_button,
-                    broadcastIntentWithData(context, appWidgetId, isFreeTrialExpired() ? ACTION_TTS_FREE_CLICKED : ACTION_TTS_CLICKED, renderer.getLabel().getDisplayText(), renderer.getLabel().getTag())
+                    broadcastIntentWithData(context, appWidgetId, isFreeTrialExpired() ? ACTION_TTS_FREE_CLICKED : ACTION_TTS_CLICKED, renderer.getLabel().getSpeechText(), renderer.getLabel().getSpeechTag())
             );
         } else {
             views.setViewVisibility(R.id.appwidget_tts_button, View.GONE);

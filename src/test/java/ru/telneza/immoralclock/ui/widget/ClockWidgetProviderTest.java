@@ -126,7 +126,7 @@ public class ClockWidgetProviderTest {
         assertTrue("the phrase is drawn", countOpaque(bitmap) > 200);
 
         ClockTextFormatter formatter = new ClockTextFormatter(app);
-        formatter.setMode(id);
+        formatter.setWidgetId(id);
         TextView date = (TextView) view(id).findViewById(R.id.appwidget_date_text);
         assertEquals(View.VISIBLE, date.getVisibility());
         assertEquals(formatter.getDateText(), date.getText().toString());

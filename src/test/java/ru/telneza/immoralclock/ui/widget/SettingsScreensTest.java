@@ -216,7 +216,7 @@ public class SettingsScreensTest {
         ActivityController<SettingsActivity> controller = configure(id);
         SettingsActivity activity = controller.get();
         ClockTextFormatter formatter = new ClockTextFormatter(activity);
-        formatter.setMode(id);
+        formatter.setWidgetId(id);
         WidgetRenderer renderer = new WidgetRenderer(activity, 250, 110);
         renderer.update(formatter, id);
         Bitmap before = renderer.renderToBitmap().copy(Bitmap.Config.ARGB_8888, false);
