@@ -54,12 +54,11 @@ public class ColorPalette {
 
   // теперь превращаем из ArrayList в простые массивы
   colorsByName = new HashMap();
-  Set keyz = grouped.keySet();
-  for ( Object zz :keyz) {
-   String name = (String)zz;
+  Set keys = grouped.keySet();
+  for ( Object key :keys) {
+   String name = (String)key;
    List list = (List)grouped.get(name);
-   int []cc = toIntArray(list);
-   colorsByName.put(name, cc);
+   colorsByName.put(name, toIntArray(list));
   }
  }
  private final String colorNames[];

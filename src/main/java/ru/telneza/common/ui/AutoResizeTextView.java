@@ -85,13 +85,13 @@ public class AutoResizeTextView extends TextView {
 		Paint paint = tv.getPaint();
 		// One width per char; indices stay valid because each replacement swaps one char for one
 		// char.
-		float []pres = new float[text.length()];
-		paint.getTextWidths(text.toString(), pres);  // получаем ширину каждого символа
+		float []charWidths = new float[text.length()];
+		paint.getTextWidths(text.toString(), charWidths);  // получаем ширину каждого символа
 
 		// идем по всем символам переданного текста
 		for (int i=0; i<text.length(); i++) {
 			// суммируем ширину каждого символа в строке
-			lineWidth += pres[i];
+			lineWidth += charWidths[i];
 			char curChar = text.charAt(i);
 
 			// если в тексте обнаружен принудительный разрыв строки
@@ -150,11 +150,11 @@ public class AutoResizeTextView extends TextView {
 		} else {
 			// Texts of equal length share one cached size; a size of 0 reads as absent and is
 			// recomputed.
-			final int textHashCode = text == null ? 0 : text.length();
-			ret = textSizeCache.get(textHashCode);
+			final int cacheKey = text == null ? 0 : text.length();
+			ret = textSizeCache.get(cacheKey);
 			if (ret == 0) {
 				ret = searchTextSize(text, minTextSize, originalTextSize, fitter, availableSpaceRect);
-				textSizeCache.put(textHashCode, ret);
+				textSizeCache.put(cacheKey, ret);
 			}
 		}
 		return ret;

@@ -40,7 +40,7 @@ public class SquareViewLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         // Expects at least one child.
-        View child_ = getChildAt(0);
+        View child = getChildAt(0);
 
         int side = squareSize;
         int parentLeft = getPaddingLeft();
@@ -58,13 +58,13 @@ public class SquareViewLayout extends ViewGroup {
         // edge.
         int top  = parentTop  + (clientHeight - side)/2;
 
-        MarginLayoutParams params = (MarginLayoutParams) child_.getLayoutParams();
+        MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
 
         // учитываем маргины дочернего виджета
-        child_.layout(left + 0     + params.leftMargin,
-                      top  + 0     + params.topMargin,
-                      left + side  - params.rightMargin,
-                      top  + side  - params.bottomMargin);
+        child.layout(left + 0     + params.leftMargin,
+                     top  + 0     + params.topMargin,
+                     left + side  - params.rightMargin,
+                     top  + side  - params.bottomMargin);
 
     }
 

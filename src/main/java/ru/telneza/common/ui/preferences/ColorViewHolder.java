@@ -42,12 +42,12 @@ class ColorViewHolder {
 	}
 
 	@SuppressLint("NewApi")
-	public void setBackgroundCompat(View itemView2, Drawable selectedDrawable) {
+	public void setBackgroundCompat(View view, Drawable selectedDrawable) {
         // setBackground exists from API 16. Older versions fall back to setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
-            itemView2.setBackground(selectedDrawable);
+            view.setBackground(selectedDrawable);
         } else {
-            itemView2.setBackgroundDrawable(selectedDrawable);
+            view.setBackgroundDrawable(selectedDrawable);
         }		
 	}
 

@@ -222,17 +222,17 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         ClockTextFormatter textProvider = createTextProvider(context);
         textProvider.setWidgetId(appWidgetId);
         Point size = getWidgetSize(context, appWidgetManager, appWidgetId);
-        int widgetDp;
+        int widthDp;
         int heightDp;
         // A zero size means the host returned no provider info for this id, so nothing is pushed.
         if (size.x != 0 && size.y != 0) {
-            widgetDp = size.x;
+            widthDp = size.x;
             heightDp = size.y;
         } else {
             Log.i("ImmoralClockWidget", "no sizes - not my widget");
             return;
         }
-        WidgetRenderer renderer = getRenderer(context, appWidgetManager, appWidgetId, widgetDp, heightDp);
+        WidgetRenderer renderer = getRenderer(context, appWidgetManager, appWidgetId, widthDp, heightDp);
         renderer.update(textProvider, appWidgetId);
 
         int date = R.id.appwidget_date_text;
@@ -332,18 +332,18 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
         int widgetId = intent.getIntExtra("widgetId", 0);
         if (widgetId != 0) {
-            int _x = intent.getIntExtra("widgetspanx", 0);
-            int _y = intent.getIntExtra("widgetspany", 0);
+            int spanX = intent.getIntExtra("widgetspanx", 0);
+            int spanY = intent.getIntExtra("widgetspany", 0);
             // A missing id or span defaults to 0 and is ignored.
-            if (widgetId > 0 && _x > 0 && _y > 0) {
+            if (widgetId > 0 && spanX > 0 && spanY > 0) {
                 Bundle updatedBundle = new Bundle();
                 int w, h;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    w = _x * 74 - 2;
-                    h = _y * 74 - 2;
+                    w = spanX * 74 - 2;
+                    h = spanY * 74 - 2;
                 } else {
-                    w = _x * 70 - 30;
-                    h = _y * 70 - 30;
+                    w = spanX * 70 - 30;
+                    h = spanY * 70 - 30;
                 }
                 updatedBundle.putInt(
                         AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, h);
@@ -363,9 +363,9 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         updateAllWidgetsImmediately(context, preferredClassName);
     }
 
-    private static void activateSession(Context context, String data1, String data2) {
+    private static void speak(Context context, String text, String speechTag) {
         if (!Global.getInstance().getTtsManager().isSpeaking()) {
-            if (!Global.getInstance().getTtsManager().speak(data1, data2)) {
+            if (!Global.getInstance().getTtsManager().speak(text, speechTag)) {
                 Global.getInstance().getTtsManager().shutdown();
                 Global.getInstance().getTtsManager().init(context);
             }
@@ -411,23 +411,23 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                     info.minHeight = 72;
                 }
             }
-            int widgetDp1w = info.minWidth,
-                    widgetDp1h = info.minWidth,
-                    widgetDp2w = info.minHeight,
-                    widgetDp2h = info.minHeight;
+            int minWidthDp = info.minWidth,
+                    maxWidthDp = info.minWidth,
+                    minHeightDp = info.minHeight,
+                    maxHeightDp = info.minHeight;
             Bundle options = null;
             if (Build.VERSION.SDK_INT >= 16) {
                 options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             }
             if (options != null && options.getInt(
                     AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) > 0) {
-                widgetDp1w = options.getInt(
+                minWidthDp = options.getInt(
                         AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-                widgetDp1h = options.getInt(
+                maxWidthDp = options.getInt(
                         AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
-                widgetDp2w = options.getInt(
+                minHeightDp = options.getInt(
                         AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-                widgetDp2h = options.getInt(
+                maxHeightDp = options.getInt(
                         AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
                 if (options.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == 2/*ONLY KETGUARD*/) {
                 }
@@ -437,19 +437,19 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                     info.minWidth = saved.x;
                     info.minHeight = saved.y;
                 }
-                widgetDp1w = info.minWidth;
-                widgetDp1h = info.minWidth;
-                widgetDp2w = info.minHeight;
-                widgetDp2h = info.minHeight;
+                minWidthDp = info.minWidth;
+                maxWidthDp = info.minWidth;
+                minHeightDp = info.minHeight;
+                maxHeightDp = info.minHeight;
             }
             int widgetDpW, widgetDpH;
             // Portrait uses min width with max height; landscape uses max width with min height.
             if (isPort) {
-                widgetDpW = widgetDp1w;
-                widgetDpH = widgetDp2h;
+                widgetDpW = minWidthDp;
+                widgetDpH = maxHeightDp;
             } else {
-                widgetDpW = widgetDp1h;
-                widgetDpH = widgetDp2w;
+                widgetDpW = maxWidthDp;
+                widgetDpH = minHeightDp;
             }
             widgetSize = new Point(widgetDpW, widgetDpH);
         }
@@ -648,7 +648,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                         return;
                     }
                     AnalyticsHelper.postEvent("Widget", "TTS");
-                    activateSession(context, data1, data2);
+                    speak(context, data1, data2);
                 }
             }
 

@@ -68,20 +68,20 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     private void savePerWidgetPrefs() {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         final String prefix = WidgetPrefs.widgetPrefix(this.appWidgetId);
-        Map<String, ?> oell = sp.getAll();
-        Editor child = sp.edit();
-        for (Entry<String, ?> entry : oell.entrySet()) {
+        Map<String, ?> allPrefs = sp.getAll();
+        Editor editor = sp.edit();
+        for (Entry<String, ?> entry : allPrefs.entrySet()) {
             final String widgetPrefName = prefix + entry.getKey();
             // Keys starting with appwidget_ are never copied.
             if (!entry.getKey().startsWith("appwidget_")) {
-                if ((entry.getValue()) instanceof Long) {
-                    child.putLong(widgetPrefName, (Long) entry.getValue());
-                } else if ((entry.getValue()) instanceof Integer) {
-                    child.putInt(widgetPrefName, (Integer) entry.getValue());
-                } else if ((entry.getValue()) instanceof Boolean) {
-                    child.putBoolean(widgetPrefName, (Boolean) entry.getValue());
-                } else if ((entry.getValue()) instanceof String) {
-                    child.putString(widgetPrefName, entry.getValue().toString());
+                if (entry.getValue() instanceof Long) {
+                    editor.putLong(widgetPrefName, (Long) entry.getValue());
+                } else if (entry.getValue() instanceof Integer) {
+                    editor.putInt(widgetPrefName, (Integer) entry.getValue());
+                } else if (entry.getValue() instanceof Boolean) {
+                    editor.putBoolean(widgetPrefName, (Boolean) entry.getValue());
+                } else if (entry.getValue() instanceof String) {
+                    editor.putString(widgetPrefName, entry.getValue().toString());
                 } else {
                     Log.i("savePerWidgetPrefs",
                             "skipped " +
@@ -94,7 +94,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
             }
         }
         // commit is synchronous, so the widget update after this call reads the new values.
-        child.commit();
+        editor.commit();
     }
 
     /**
@@ -112,15 +112,15 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     static void clearWidgetPrefs(Context context, int appWidgetId) {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         final String prefix = WidgetPrefs.widgetPrefix(appWidgetId);
-        Map<String, ?> oell = sp.getAll();
-        Editor child = sp.edit();
-        for (Entry<String, ?> entry : oell.entrySet()) {
-            String wall = entry.getKey();
-            if (wall.startsWith(prefix)) {
-                child.remove(wall);
+        Map<String, ?> allPrefs = sp.getAll();
+        Editor editor = sp.edit();
+        for (Entry<String, ?> entry : allPrefs.entrySet()) {
+            String key = entry.getKey();
+            if (key.startsWith(prefix)) {
+                editor.remove(key);
             }
         }
-        child.commit();
+        editor.commit();
     }
 
     /**
@@ -156,22 +156,22 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     private void loadPerWidgetPrefs() {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         final String prefix = WidgetPrefs.widgetPrefix(this.appWidgetId);
-        Map<String, ?> oell = sp.getAll();
-        Editor child = sp.edit();
-        for (Entry<String, ?> entry : oell.entrySet()) {
-            if ((entry.getKey()).startsWith(prefix)) {
-                String wall = (entry.getKey()).replace(prefix, "");
-                if ((entry.getValue()) instanceof Long) {
-                    child.putLong(wall, (Long) entry.getValue());
-                } else if ((entry.getValue()) instanceof Integer) {
-                    child.putInt(wall, (Integer) entry.getValue());
-                } else if ((entry.getValue()) instanceof Boolean) {
-                    child.putBoolean(wall, (Boolean) entry.getValue());
-                } else if ((entry.getValue()) instanceof String) {
-                    child.putString(wall, entry.getValue().toString());
+        Map<String, ?> allPrefs = sp.getAll();
+        Editor editor = sp.edit();
+        for (Entry<String, ?> entry : allPrefs.entrySet()) {
+            if (entry.getKey().startsWith(prefix)) {
+                String key = entry.getKey().replace(prefix, "");
+                if (entry.getValue() instanceof Long) {
+                    editor.putLong(key, (Long) entry.getValue());
+                } else if (entry.getValue() instanceof Integer) {
+                    editor.putInt(key, (Integer) entry.getValue());
+                } else if (entry.getValue() instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) entry.getValue());
+                } else if (entry.getValue() instanceof String) {
+                    editor.putString(key, entry.getValue().toString());
                 } else {
                     Log.i("loadPerWidgetPrefs",
-                            wall
+                            key
                                     + " smth "
                                     + entry.getValue().toString()
                                     + " "
@@ -179,7 +179,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
                 }
             }
         }
-        child.commit();
+        editor.commit();
     }
 
     /**
