@@ -80,10 +80,10 @@ public class TtsEngine implements Speakable {
     public boolean isLanguageAvailable(String name) {
         boolean isAvailable;
         Locale locale = getLocale(name);
-        // -1 and -2 are TextToSpeech.LANG_MISSING_DATA and LANG_NOT_SUPPORTED. Every other status,
-        // including country or variant matches, counts as available.
+        // Every status but missing data and not supported, including country or variant matches,
+        // counts as available.
         int status = this.tts.isLanguageAvailable(locale);
-        if (status == -1 || status == -2) {
+        if (status == TextToSpeech.LANG_MISSING_DATA || status == TextToSpeech.LANG_NOT_SUPPORTED) {
             isAvailable = false;
         } else {
             isAvailable = true;
@@ -109,13 +109,13 @@ public class TtsEngine implements Speakable {
         int status;
         // API 21 added the overload that takes an utterance id. QUEUE_FLUSH drops anything still
         // queued, so a new phrase interrupts the old one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             status = this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "ImmoralClocks");
         } else {
             status = this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }
-        // -1 is TextToSpeech.ERROR; any other status counts as queued.
-        if (status != -1) {
+        // Any status but ERROR counts as queued.
+        if (status != TextToSpeech.ERROR) {
             return true;
         }
         AnalyticsHelper.postEvent("TTS", "TextToSpeech.ERROR");

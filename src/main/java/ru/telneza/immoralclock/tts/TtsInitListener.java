@@ -15,9 +15,8 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int status) {
-        // Status 0 is TextToSpeech.SUCCESS. ready is set before notifying, so the listener already
-        // sees isReady() match its argument.
-        this.engine.ready = status == 0;
+        // ready is set before notifying, so the listener already sees isReady() match its argument.
+        this.engine.ready = status == TextToSpeech.SUCCESS;
         if (!this.engine.ready) {
             Log.e("TTS", "Initialization Failed!");
         }

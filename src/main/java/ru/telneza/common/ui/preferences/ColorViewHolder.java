@@ -44,7 +44,7 @@ class ColorViewHolder {
 	@SuppressLint("NewApi")
 	public void setBackgroundCompat(View view, Drawable selectedDrawable) {
         // setBackground exists from API 16. Older versions fall back to setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(selectedDrawable);
         } else {
             view.setBackgroundDrawable(selectedDrawable);

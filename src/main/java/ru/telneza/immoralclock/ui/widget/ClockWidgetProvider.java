@@ -351,7 +351,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                         AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, w);
                 // The options callback exists only from API 16, so older systems just keep the
                 // size stored in widgetSizes.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     onAppWidgetOptionsChanged(context, mgr, widgetId, updatedBundle);
                 }
                 widgetSizes.put(widgetId, new Point(w, h));
@@ -416,7 +416,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                     minHeightDp = info.minHeight,
                     maxHeightDp = info.minHeight;
             Bundle options = null;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             }
             if (options != null && options.getInt(
@@ -511,7 +511,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     @SuppressLint("NewApi")
     private static boolean isKeyguardWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Widget options exist only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         }
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
@@ -521,7 +521,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         try {
             super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);

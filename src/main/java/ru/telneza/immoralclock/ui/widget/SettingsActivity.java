@@ -2,11 +2,13 @@ package ru.telneza.immoralclock.ui.widget;
 
 import android.annotation.TargetApi;
 import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -130,7 +132,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     private void loadWidgetState(Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            this.appWidgetId = extras.getInt("appWidgetId", 0);
+            this.appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             Log.d("loadAppWidgetId", "mAppWidgetId: " + String.valueOf(this.appWidgetId));
         }
         Locale locale = WidgetPrefs.getLocale(this.appWidgetId);
@@ -141,9 +143,8 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     }
 
     private static boolean isLargeScreen(Context context) {
-        // 15 is SCREENLAYOUT_SIZE_MASK and 4 is SCREENLAYOUT_SIZE_XLARGE, so only xlarge screens
-        // qualify.
-        if ((context.getResources().getConfiguration().screenLayout & 15) >= 4) {
+        // Only xlarge screens qualify.
+        if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             return true;
         }
         return false;
@@ -234,7 +235,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBuildHeaders(List<Header> target) {
         if (!isSinglePane(this)) {
             loadHeadersFromResource(R.xml.pref_headers, target);
@@ -249,9 +250,8 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
         if (intent != null) {
             Log.i("settings intent", "action: " + intent.getAction());
             loadWidgetState(intent);
-            // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so there is no widget to configure and
-            // the activity closes.
-            if (this.appWidgetId == 0) {
+            // Without a widget id there is no widget to configure, and the activity closes.
+            if (this.appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 super.onCreate(savedInstanceState);
                 finish();
                 return;
@@ -267,11 +267,11 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
         setContentView(R.layout.settings_layout);
         Button addWidget = (Button) findViewById(R.id.add_widget_button);
         addWidget.setOnClickListener(new AddWidgetClickListener(this));
-        // 0 is RESULT_CANCELED, so the launcher discards the widget unless a result is set later.
-        setResult(0);
+        // The launcher discards the widget unless a result is set later.
+        setResult(RESULT_CANCELED);
         // Outside the configure action, the widget already exists, so no Add button is shown and
         // pause must not delete it.
-        if (!(intent == null || "android.appwidget.action.APPWIDGET_CONFIGURE".equals(intent.getAction()))) {
+        if (!(intent == null || AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(intent.getAction()))) {
             this.pendingAdd = false;
             addWidget.setVisibility(View.GONE);
         }
@@ -347,7 +347,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     /**
      * Fragment form of the same screen, used only by the multi-pane path.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class GeneralPreferenceFragment extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
