@@ -21,6 +21,6 @@ public class DensityUtil {
 		if (cachedDensity == -1)
 			cachedDensity = context.getResources().getDisplayMetrics().densityDpi;
 		// px = dp × dpi / 160. For example, 10 dp at 480 dpi gives 30 px.
-		return (float) (dp * ((float) cachedDensity / (float) DisplayMetrics.DENSITY_DEFAULT));
+		return dp * ((float) cachedDensity / DisplayMetrics.DENSITY_DEFAULT);
 	}
 }

@@ -31,6 +31,6 @@ public class FakeWidgetView extends RelativeLayout {
      * scale is a percentage: 150 gives a factor of 1.5, 100 leaves the text unchanged.
      */
     public void setScale(int scale) {
-        this.text.setScale(((float) scale) / 100.0f);
+        this.text.setScale(scale / 100.0f);
     }
 }

@@ -55,7 +55,7 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
     @Override
     protected String pickWord(int value, boolean singular, String[] wordSet) {
         return value == 1 ? wordSet[0] : wordSet[1];
-    };
+    }
     
     @Override
     protected String buildText(TimeInfo time, String[] words, String extra) {
@@ -124,9 +124,6 @@ public class SpanishPhraseGenerator extends PhraseGeneratorBase {
             // m counts down to the next hour: minute 50 gives 10, minute 47 gives 13, minute 58
             // gives 2.
             int mtens = m/10;
-            int tens = mtens%10;
-            
-            int mones = m%10;
             int ones = minute%10;
             
             // Whole tens read menos veinte or menos diez through tensWords[mtens-1]; minutes 41-59

@@ -41,7 +41,7 @@ public class FontPreference extends DialogPreference implements
 			fontFaces = new ArrayList();
 			for (Object k: systemFonts.keySet()) {
 				ns.add((String) k);
-				fontFaces.add(systemFonts.get((String) k));
+				fontFaces.add(systemFonts.get(k));
 			}
 			fontNames = ns;
 		}
@@ -89,7 +89,7 @@ public class FontPreference extends DialogPreference implements
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 		super.onPrepareDialogBuilder(builder);		
 		// An unset key reads as "", which matches no entry, so the list opens on item 0.
-		String selected = (String) getSharedPreferences().getString(getKey(), "");
+		String selected = getSharedPreferences().getString(getKey(), "");
 		List entries = loadFontEntries();
 		int index = 0;
 		for (int i = 0; i < entries.size(); i++) {

@@ -94,18 +94,15 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     /**
      * Builds a broadcast PendingIntent for a click, carrying up to two optional string extras and
-     * the widget id. The string d only collects a description and is not used further.
+     * the widget id.
      */
     private static PendingIntent broadcastIntentWithData(Context context, int appWidgetId, String action, String data1, String data2) {
         Intent i = new Intent(action);
-        String d = action;
         if (data1 != null) {
             i.putExtra(EXTRA_DATA1, data1);
-            d += " extra_data1:" + data1;
         }
         if (data2 != null) {
             i.putExtra(EXTRA_DATA2, data2);
-            d += " extra_data2:" + data2;
         }
         i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // Only image and TTS clicks get a per-widget URI. Other actions resolve to one
@@ -114,7 +111,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         if (action.equals(ACTION_IMAGE_CLICKED) || action.equals(ACTION_TTS_CLICKED)) {
             Uri data = Uri.withAppendedPath(Uri.parse("immoralclocks://widget/id/"), String.valueOf(appWidgetId));
             i.setData(data);
-            d += " uri:" + data.toString();
         }
         return PendingIntent.getBroadcast(context, 0 , i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -148,7 +144,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      * matches.
      */
     private static WidgetRenderer getRenderer(Context context, AppWidgetManager appWidgetManager, int appWidgetId, int widthDp, int heightDp) {
-        widthDp += 0;
         // The height is adjusted before caching, so the size check against a cached renderer
         // compares adjusted values on both sides.
         heightDp -= 28;
@@ -175,8 +170,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     private static WidgetRenderer createRenderer(Context context, SparseArray cache, int appWidgetId, int widthDp, int heightDp) {
-        WidgetRenderer renderer = null;
-        renderer = new WidgetRenderer(context, widthDp, heightDp);
+        WidgetRenderer renderer = new WidgetRenderer(context, widthDp, heightDp);
         if (cache != null) {
             cache.put(appWidgetId, renderer);
         }
@@ -429,8 +423,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                         AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
                 maxHeightDp = options.getInt(
                         AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
-                if (options.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == 2/*ONLY KETGUARD*/) {
-                }
             } else {
                 Point saved = (Point) widgetSizes.get(appWidgetId);
                 if (saved != null) {
@@ -627,8 +619,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             }
             super.onReceive(context, intent);
 
-            if (action.contentEquals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
-            }
             if (action.contentEquals(ACTION_TTS_FREE_CLICKED)) {
                 int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {

@@ -5,8 +5,6 @@ import android.preference.Preference;
 import android.text.TextUtils;
 
 import ru.telneza.common.ui.preferences.FontPreference;
-import ru.telneza.immoralclock.Global;
-import ru.telneza.immoralclock.full.R;
 
 /**
  * Keeps each preference's summary in sync with its new value and marks the settings as changed.
@@ -24,10 +22,6 @@ final class PreferenceSummaryListener implements Preference.OnPreferenceChangeLi
             int index = listPreference.findIndexOfValue(stringValue);
             // Set the summary to reflect the new value.
             preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
-            if (preference.getKey() == Global.getInstance().getResources().getString(R.string.pref_click_key)) {
-            }
-            if (preference.getKey() == Global.getInstance().getResources().getString(R.string.pref_display_mode_key)) {
-            }
         } else if (preference instanceof FontPreference) {
             // An empty font value clears the summary instead of looking up a face.
             if (!TextUtils.isEmpty(stringValue)) {
