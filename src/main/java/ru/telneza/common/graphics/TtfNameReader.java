@@ -98,12 +98,12 @@ class TtfNameReader {
        // строка с именем шрифта!
        if (platformId == 1) {
 
-        int length2 = readUint16(tableData, location + 8);
+        int stringLength = readUint16(tableData, location + 8);
         // The string offset is relative to the string storage area, not to the table start.
-        int offset2 = readUint16(tableData, location + 10) + stringPool;
-        if (offset2 >= 0 && offset2 + length2 < tableData.length) {
+        int stringOffset = readUint16(tableData, location + 10) + stringPool;
+        if (stringOffset >= 0 && stringOffset + stringLength < tableData.length) {
          // Bytes are decoded with the platform default charset.
-         return new String(tableData, offset2, length2);
+         return new String(tableData, stringOffset, stringLength);
         }
        }
       }

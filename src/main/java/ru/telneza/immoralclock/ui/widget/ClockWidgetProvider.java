@@ -627,18 +627,18 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 }
             }
             if (action.contentEquals(ACTION_TTS_CLICKED)) {
-                final String data1 = intent.getStringExtra(EXTRA_DATA1);
-                final String data2 = intent.getStringExtra(EXTRA_DATA2);
+                final String text = intent.getStringExtra(EXTRA_DATA1);
+                final String speechTag = intent.getStringExtra(EXTRA_DATA2);
                 final int appWidgetId = intent
                         .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     // Speech availability may have changed since the button was drawn, so it is
                     // checked again here.
-                    if (!shouldSpeak(appWidgetId, data2)) {
+                    if (!shouldSpeak(appWidgetId, speechTag)) {
                         return;
                     }
                     AnalyticsHelper.postEvent("Widget", "TTS");
-                    speak(context, data1, data2);
+                    speak(context, text, speechTag);
                 }
             }
 
