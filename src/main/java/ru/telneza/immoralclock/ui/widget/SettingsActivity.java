@@ -59,7 +59,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     }
 
     public SettingsActivity() {
-        appWidgetId = 0;
+        appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         pendingAdd = true;
     }
 
@@ -126,7 +126,7 @@ public class SettingsActivity extends PreferenceActivity implements LicenseCallb
     }
 
     /**
-     * A missing extra leaves appWidgetId at 0. The widget's locale is set process-wide and on the
+     * A missing extra leaves appWidgetId invalid. The widget's locale is set process-wide and on the
      * base context, so strings loaded afterwards use that language.
      */
     private void loadWidgetState(Intent intent) {
